@@ -42,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryHolder holder, final int position) {
 
-        int itemType = holder.l();
+        int itemType = holder.getItemViewType();
         switch (itemType) {
             case 0:
                 holder.titleView.setText(categories[position]);

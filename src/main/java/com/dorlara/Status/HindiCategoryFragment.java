@@ -35,7 +35,7 @@ public class HindiCategoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = r();
+        context = getActivity();
         categories = getResources().getStringArray(
                 R.array.text_hnd_guj_category);
 

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.dorlara.Util.AdUtils;
 import com.dorlara.Util.ApiUrls;
@@ -48,12 +48,12 @@ public class StatusListActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(context)) {
             progressDialog = AppUtils.showProgressDialog(context);
 
-            l jsonObjectRequest = new l(
+            StringRequest jsonObjectRequest = new StringRequest(
                     0,
                     url,
-                    new o.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             AppUtils.dismissProgressDialog(progressDialog);
                             // A null response closes the dialog and leaves the list unchanged.
                             if (response != null && response!="") {
@@ -88,9 +88,9 @@ public class StatusListActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             // A failed request only closes the progress dialog; the list stays as
                             // it was.
                             AppUtils.dismissProgressDialog(progressDialog);
@@ -99,7 +99,7 @@ public class StatusListActivity extends AppCompatActivity {
             ) {
 
                 @Override
-                public Map<String, String> r() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> jsonPost = new HashMap<>();
                     return jsonPost;
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +29,7 @@ public class TabFragment extends Fragment {
      * Tab order and titles follow the order of these addFragment calls.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(q());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new EnglishCategoryFragment(),"English");
         adapter.addFragment(new HindiCategoryFragment(),"Hindi");
         adapter.addFragment(new GujaratiCategoryFragment(),"Gujarati");
@@ -39,7 +39,7 @@ public class TabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_fragment, container, false);
-        context = i();
+        context = getActivity();
 
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.llytAddView);
 
@@ -74,7 +74,7 @@ public class TabFragment extends Fragment {
      * Keeps fragments and titles as parallel lists. addFragment appends to both, so one index maps
      * to a page and its title.
      */
-    static class TabPagerAdapter extends s {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

@@ -60,7 +60,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         holder.nameText.setText(items.get(position).title);
         holder.downloadText.setText(items.get(position).viewCount + " Download");
-        Glide.with(context).load(items.get(position).thumbnailUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.c).U(R.color.colorWhite).c()).into(holder.thumbnailView);
+        Glide.with(context).load(items.get(position).thumbnailUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).placeholder(R.color.colorWhite).centerCrop()).into(holder.thumbnailView);
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

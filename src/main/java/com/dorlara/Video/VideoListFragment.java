@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.dorlara.Util.ApiUrls;
 import com.dorlara.Util.AppUtils;
@@ -58,10 +58,10 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
             // Both the success callback and the error callback dismiss this dialog.
             progressDialog = AppUtils.showProgressDialog(context);
             // method 1 is a POST request
-            l stringRequest = new l(1, ApiUrls.VIDEO_LIST_URL,
-                    new o.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(1, ApiUrls.VIDEO_LIST_URL,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             AppUtils.dismissProgressDialog(progressDialog);
                             // A null response leaves the list unchanged. Unparsable JSON is
                             // printed and skipped.
@@ -124,21 +124,21 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
                             }
                         }
                     },
-                    new o.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             AppUtils.dismissProgressDialog(progressDialog);
                         }
                     }) {
                 @Override
-                public Map<String, String> r() {
+                public Map<String, String> getHeaders() {
 
                     Map<String, String> params = new HashMap<>();
                     return params;
                 }
 
                 @Override
-                protected Map<String, String> v() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("token", "YOUR_API_TOKEN");
                     params.put("package", "YOUR_APP_PACKAGE");
@@ -173,7 +173,7 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
     public View onCreateView (LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.activity_video_list, container, false);
-        context = i();
+        context = getActivity();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         ArrayList<VideoItem> videoList = new ArrayList<>();
         // The first request always uses page 2.

@@ -28,7 +28,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.devbrackets.android.exomedia.ui.widget.controls.DefaultVideoControls;
 import com.facebook.ads.AdView;
 import com.dorlara.Util.AdUtils;
 import com.dorlara.Util.AppUtils;
@@ -101,29 +104,29 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
     }
     private void setupVideoView() {
-        videoView.m();
-        videoView.setOnPreparedListener(new c.b.a.a.k.d_2() {
+        videoView.reset();
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
-                videoView.n();
+                videoView.start();
             }
         });
-        videoView.setOnCompletionListener(new c.b.a.a.k.b_2() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
 
-                videoView.f();
-                videoView.getVideoControls().h();
-                videoView.k(0);
-                videoView.j();
+                videoView.pause();
+                ((DefaultVideoControls) videoView.getVideoControls()).show();
+                videoView.seekTo(0);
+                videoView.stop();
             }
         });
         // isDownloadMode comes from the "isDonwload" extra and decides between the local uri and
         // the remote url.
         if (isDownloadMode)
-            videoView.setVideoURI(Uri.parse(uri));
+            videoView.setMedia(Uri.parse(uri));
         else
-            videoView.setVideoURI(Uri.parse(url));
+            videoView.setMedia(Uri.parse(url));
     }
 
     private void initViews() {
@@ -406,8 +409,8 @@ public class VideoPlayActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (videoView != null) {
-            if (videoView.d()) {
-                videoView.i();
+            if (videoView.isPlaying()) {
+                videoView.stop();
                 VideoPlayActivity.this.finish();
             }
         }
@@ -512,8 +515,8 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onStop();
 
         if (videoView != null)
-        if (videoView.d()) {
-            videoView.i();
+        if (videoView.isPlaying()) {
+            videoView.stop();
             VideoPlayActivity.this.finish();
         }
     }
