@@ -4,10 +4,15 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
- * Holds the app's one Volley queue, made on first use from the application context.
+ * Holds the app's one Volley queue, made on first use from the application context. It is set up
+ * on HurlStack directly, as Volley.newRequestQueue also names the Apache HTTP client.
  */
 public class RequestManager {
 
@@ -15,7 +20,9 @@ public class RequestManager {
     private final RequestQueue requestQueue;
 
     private RequestManager(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public static synchronized RequestManager getInstance(Context context) {
