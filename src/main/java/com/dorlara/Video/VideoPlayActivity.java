@@ -104,7 +104,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
     }
     private void setupVideoView() {
-        videoView.reset();
+        videoView.pause();
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
@@ -115,10 +115,10 @@ public class VideoPlayActivity extends AppCompatActivity {
             @Override
             public void onCompletion() {
 
-                videoView.pause();
+                videoView.restart();
                 ((DefaultVideoControls) videoView.getVideoControls()).show();
                 videoView.seekTo(0);
-                videoView.stop();
+                videoView.pause();
             }
         });
         // isDownloadMode comes from the "isDonwload" extra and decides between the local uri and
@@ -410,7 +410,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onBackPressed();
         if (videoView != null) {
             if (videoView.isPlaying()) {
-                videoView.stop();
+                videoView.pause();
                 VideoPlayActivity.this.finish();
             }
         }
@@ -516,7 +516,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         if (videoView != null)
         if (videoView.isPlaying()) {
-            videoView.stop();
+            videoView.pause();
             VideoPlayActivity.this.finish();
         }
     }
