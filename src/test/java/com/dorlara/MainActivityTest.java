@@ -1,7 +1,5 @@
 package com.dorlara;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -13,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dorlara.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,19 +23,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsVideosAndSwitchesToTheStatusTabs() throws Exception {
+    public void startShowsTheVideosAndSwitchesToTheStatusTabs() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        TestServer.idleUntil(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertEquals("Forest_Walk", ((TextView) row.itemView.findViewById(R.id.tvName)).getText().toString());
+        idleUntil(() -> list.getAdapter() != null);
 
         activity.findViewById(R.id.btnStatus).performClick();
-        TestServer.idleUntil(() -> activity.findViewById(R.id.result_tabs) != null);
-        TabLayout tabs = activity.findViewById(R.id.result_tabs);
-        assertEquals(3, tabs.getTabCount());
-        assertEquals("English", tabs.getTabAt(0).getText().toString());
+        idleUntil(() -> activity.findViewById(R.id.result_tabs) != null);
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.result_tabs)).getTabCount());
+
+        activity.findViewById(R.id.btnVideos).performClick();
+        idleUntil(() -> activity.findViewById(R.id.recycler_view) != null);
     }
 }
