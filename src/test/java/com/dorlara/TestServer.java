@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestServer {
 
+    private static Process server;
+
     public static synchronized void start() throws Exception {
         if (System.getProperty("api.base") != null) {
             return;
@@ -26,12 +28,18 @@ public class TestServer {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        Process server = new ProcessBuilder("java", "stubs/ApiServer.java", String.valueOf(port))
+        server = new ProcessBuilder("java", "stubs/ApiServer.java", String.valueOf(port))
                 .redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(TestServer::stop));
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         assertTrue("API server: " + line, line != null && line.startsWith("API server on"));
         System.setProperty("api.base", "http://localhost:" + port + "/");
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.destroy();
+        }
     }
 
     /** Runs the main looper until the condition holds, while Volley answers on its own threads. */
