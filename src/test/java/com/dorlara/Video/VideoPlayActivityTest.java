@@ -37,12 +37,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-import static com.dorlara.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,6 +96,22 @@ public class VideoPlayActivityTest {
         return shadowOf(manager);
     }
 
+    /**
+     * Runs the main looper's tasks one at a time: while a download runs, its tracker posts without
+     * pause, so the queue never drains and idling would not return.
+     */
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100000 && !condition.getAsBoolean(); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(2);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** Lets the player's own threads run while the clock moves on. */
     static void play(VideoView videoView, boolean playing) throws InterruptedException {
         for (int i = 0; i < 100 && videoView.isPlaying() != playing; i++) {
@@ -143,18 +160,18 @@ public class VideoPlayActivityTest {
         assertEquals(videoFile().getPath(), shadowOf(request).getDestination().getPath());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progresslinearlayout).getVisibility());
 
+        // Reopened while it runs, the screen tracks it again.
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        assertEquals(View.VISIBLE, open().get().findViewById(R.id.progresslinearlayout).getVisibility());
+
         TextView progress = activity.findViewById(R.id.txt_progress);
         shadowOf(request).setTotalSize(200);
         shadowOf(request).setBytesSoFar(100);
-        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
-        idleUntil(() -> progress.getText().toString().equals("50 %"));
-        // Reopened while it runs, the screen tracks it again.
-        assertEquals(View.VISIBLE, open().get().findViewById(R.id.progresslinearlayout).getVisibility());
-
+        runUntil(() -> progress.getText().toString().equals("50 %"));
         shadowOf(request).setBytesSoFar(200);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         TextView label = activity.findViewById(R.id.txt_download);
-        idleUntil(() -> label.getText().toString().equals("Downloaded"));
+        runUntil(() -> label.getText().toString().equals("Downloaded"));
         assertEquals(View.GONE, activity.findViewById(R.id.progresslinearlayout).getVisibility());
 
         videoFile().getParentFile().mkdirs();
