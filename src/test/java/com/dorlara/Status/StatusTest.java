@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class StatusTest {
             TextView title = (TextView) ((LinearLayout) ((LinearLayout) tabs.getChildAt(0)).getChildAt(i)).getChildAt(1);
             assertSame(AppUtils.getTypeface(activity), title.getTypeface());
             pager.setCurrentItem(i);
-            idleUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = ((TabFragment.TabPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recyclerView);
             String[] shown = new String[list.getAdapter().getItemCount()];
             for (int p = 0; p < shown.length; p++) {
