@@ -101,6 +101,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             } catch (Exception err) {
 
             }
+            c.close();
         }
     }
     private void setupVideoView() {
@@ -173,11 +174,13 @@ public class VideoPlayActivity extends AppCompatActivity {
             DownloadManager.Query imageDownloadQuery = new DownloadManager.Query();
             imageDownloadQuery.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(imageDownloadQuery);
-            cursor.moveToFirst();
-            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+            // A download cleared from the system's list has no row left, and is reset like a
+            // running one.
+            boolean hasRow = cursor.moveToFirst();
+            if (hasRow && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                 //download completed
                 Toast.makeText(this, "Sry Video Downloaded", Toast.LENGTH_SHORT).show();
-            } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING ||
+            } else if (!hasRow || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING ||
                     cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_PAUSED) {
 
                 // The id is cleared and saved as 0 before the removal, so the tracker thread sees
@@ -197,6 +200,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 downloadText.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
             }
+            cursor.close();
         } else {
             deleteDownloadedFile();
         }
@@ -224,8 +228,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-           // Each pass queries the row again. The loop ends on STATUS_SUCCESSFUL, when downloadId
-           // is reset to 0, or when the query returns null.
+           // Each pass queries the row again. The loop ends on STATUS_SUCCESSFUL or STATUS_FAILED,
+           // when downloadId is reset to 0, or when the query returns null or no row.
            boolean isRunning = true;
             while (isRunning) {
                 Cursor cursor = null;
@@ -241,7 +245,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
                 if (cursor == null)
                     break;
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst())
+                    isRunning = false;
                 try {
 
 
@@ -249,7 +254,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL ||
+                            cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                         isRunning = false;
                     }
 

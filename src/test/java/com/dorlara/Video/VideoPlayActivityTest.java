@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -212,6 +213,39 @@ public class VideoPlayActivityTest {
         VideoPlayActivity reopened = open().get();
         reopened.findViewById(R.id.btn_cancel_download).performClick();
         assertFalse(videoFile().exists());
+    }
+
+    static boolean tracking() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().endsWith("$DownloadProgressTracker"));
+    }
+
+    static void trackingEnds() throws InterruptedException {
+        for (int i = 0; i < 100 && tracking(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(tracking());
+    }
+
+    @Test
+    public void trackingEndsWhenADownloadFailsOrIsRemovedAndCancelThenResetsTheScreen() throws Exception {
+        VideoPlayActivity activity = open().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = downloads(activity);
+        View download = activity.findViewById(R.id.download_layout);
+
+        download.performClick();
+        shadowOf(downloads.getRequest(AppUtils.getDownloadId(NAME, activity))).setStatus(DownloadManager.STATUS_FAILED);
+        trackingEnds();
+
+        download.performClick();
+        manager.remove(AppUtils.getDownloadId(NAME, activity));
+        trackingEnds();
+        activity.findViewById(R.id.btn_cancel_download).performClick();
+        assertEquals("Video Download Canceled", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppUtils.getDownloadId(NAME, activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_download).getVisibility());
     }
 
     @Test
