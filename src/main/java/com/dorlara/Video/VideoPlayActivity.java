@@ -50,7 +50,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     /**
      * Saved when the screen turns to landscape and restored on portrait. It stays null until the
-     * first landscape change.
+     * first landscape change, and portrait then keeps the current params.
      */
     private RelativeLayout.LayoutParams defaultLayoutParams;
     boolean isDownloadMode = false;
@@ -474,7 +474,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             parms.width = ViewGroup.LayoutParams.MATCH_PARENT;
             parms.addRule(RelativeLayout.CENTER_IN_PARENT);
             videoView.setLayoutParams(parms);
-        } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT && defaultLayoutParams != null) {
             videoView.setLayoutParams(defaultLayoutParams);
         }
     }

@@ -288,6 +288,12 @@ public class VideoPlayActivityTest {
         config.orientation = Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(config);
         assertEquals(height, videoView.getLayoutParams().height);
+
+        // Opened in landscape, the first turn to portrait keeps the layout's own size.
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<VideoPlayActivity> landscape = open();
+        landscape.configurationChange(config);
+        assertEquals(height, landscape.get().findViewById(R.id.videoView).getLayoutParams().height);
     }
 
     @Test
