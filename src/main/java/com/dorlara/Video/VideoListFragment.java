@@ -176,7 +176,9 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
         context = getActivity();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         ArrayList<VideoItem> videoList = new ArrayList<>();
-        // The first request always uses page 2.
+        // The first request always uses page 2, also when the view is made again, since its new
+        // RecyclerView needs a new adapter.
+        page = 2;
         loadPage(context, page);
         return view;
     }

@@ -58,6 +58,12 @@ public class VideoListFragmentTest {
         VideoListFragment fragment = (VideoListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(3, fragment.page);
         assertFalse(fragment.hasMore);
+
+        // Its view made again, the fragment lists from the first page once more.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView again = activity.findViewById(R.id.recycler_view);
+        idleUntil(() -> again.getAdapter() != null);
     }
 
     @Test
