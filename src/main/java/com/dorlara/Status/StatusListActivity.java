@@ -39,6 +39,7 @@ public class StatusListActivity extends AppCompatActivity {
     LinearLayout toolbarLayout;
     Dialog progressDialog = null;
     Context activityContext;
+    final Handler adHandler = new Handler();
 
     /**
      * Fetches the status list from url, appends each post to statusList, then attaches a new
@@ -154,8 +155,8 @@ public class StatusListActivity extends AppCompatActivity {
         }
 
         // The interstitial is scheduled 2500 ms after creation, whether or not the status request
-        // has finished.
-        new Handler().postDelayed(new Runnable() {
+        // has finished, and dropped if the screen is destroyed first.
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdUtils.showInterstitialAd(activityContext);
@@ -169,7 +170,7 @@ public class StatusListActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        adHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

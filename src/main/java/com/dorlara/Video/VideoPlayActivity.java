@@ -67,6 +67,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     ProgressBar progressBar;
     TextView progressText;
     private AdView adView;
+    final Handler adHandler = new Handler();
 
     /**
      * Restores the download UI from a download id saved under this video's name. A successful
@@ -499,8 +500,8 @@ public class VideoPlayActivity extends AppCompatActivity {
             nameText.setText(videoName);
             setupVideoView();
         }
-        // The interstitial is requested 2500 ms after creation.
-        new Handler().postDelayed(new Runnable() {
+        // The interstitial is requested 2500 ms after creation, unless the screen is destroyed first.
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdUtils.showInterstitialAd(VideoPlayActivity.this);
@@ -510,6 +511,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.destroy();
         }
