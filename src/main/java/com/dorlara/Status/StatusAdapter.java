@@ -74,7 +74,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusHold
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", statuses.get(position).description);
                 clipboard.setPrimaryClip(clip);
-                AppUtils.showToast("Referal Code Copied");
+                AppUtils.showToast("Status Copied");
             }
         });
 

@@ -69,7 +69,7 @@ public class StatusListActivity extends AppCompatActivity {
                                         // getString throws JSONException when a post lacks
                                         // statusid, statustype or statusdesc. That ends the loop
                                         // before the adapter is set, so nothing shows, not even
-                                        // posts already added.
+                                        // posts already added, and a toast tells of it.
                                         String sId = jArr.getJSONObject(i).getString("statusid");
                                         String sType = jArr.getJSONObject(i).getString("statustype");
                                         status.description = jArr.getJSONObject(i).getString("statusdesc");
@@ -84,6 +84,7 @@ public class StatusListActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    AppUtils.showToast("Unable to load statuses");
                                 }
 
                             }

@@ -143,7 +143,7 @@ public class StatusTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String status = "Love is not about how much you say, it is about how much you prove.";
         assertEquals(status, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Referal Code Copied", ShadowToast.getTextOfLatestToast());
+        assertEquals("Status Copied", ShadowToast.getTextOfLatestToast());
 
         first.findViewById(R.id.imgShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
