@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,7 +51,7 @@ public class StatusListActivity extends AppCompatActivity {
             progressDialog = AppUtils.showProgressDialog(context);
 
             StringRequest jsonObjectRequest = new StringRequest(
-                    0,
+                    Request.Method.GET,
                     url,
                     new Response.Listener<String>() {
                         @Override

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -57,8 +58,7 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
         if (AppUtils.isNetworkAvailable(context)) {
             // Both the success callback and the error callback dismiss this dialog.
             progressDialog = AppUtils.showProgressDialog(context);
-            // method 1 is a POST request
-            StringRequest stringRequest = new StringRequest(1, ApiUrls.VIDEO_LIST_URL,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.VIDEO_LIST_URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
