@@ -50,7 +50,7 @@ public class StatusListActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(context)) {
             progressDialog = AppUtils.showProgressDialog(context);
 
-            StringRequest jsonObjectRequest = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.GET,
                     url,
                     new Response.Listener<String>() {
@@ -108,7 +108,7 @@ public class StatusListActivity extends AppCompatActivity {
                 }
             };
 
-            RequestManager.getInstance(context).addToRequestQueue(jsonObjectRequest, "AsyncCallShowAppList");
+            RequestManager.getInstance(context).addToRequestQueue(stringRequest, "AsyncCallShowAppList");
         } else {
             AppUtils.showToast("Please check your internet connection");
         }

@@ -51,9 +51,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (position % AdUtils.adInterval == 0 && position != 0) {
             holder.adsCard.setVisibility(View.VISIBLE);
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            int x = wm.getDefaultDisplay().getHeight();
+            int height = wm.getDefaultDisplay().getHeight();
             // Half the display height minus 15 px; for example, 1920 gives 945.
-            holder.adsLayout.getLayoutParams().height = x / 2 - 15;
+            holder.adsLayout.getLayoutParams().height = height / 2 - 15;
             AdUtils.showNativeAd(context, holder.adsLayout);
         } else
             holder.adsCard.setVisibility(View.GONE);

@@ -78,9 +78,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         downloadId = AppUtils.getDownloadId(videoName,this);
         if (downloadId > 0)
         {
-            DownloadManager.Query ImageDownloadQuery = new DownloadManager.Query();
-            ImageDownloadQuery.setFilterById(downloadId);
-            Cursor c = downloadManager.query(ImageDownloadQuery);
+            DownloadManager.Query downloadQuery = new DownloadManager.Query();
+            downloadQuery.setFilterById(downloadId);
+            Cursor c = downloadManager.query(downloadQuery);
             // If the system no longer knows the id, moveToFirst returns false and the reads below
             // throw into the empty catch, which leaves the default UI.
             c.moveToFirst();
@@ -172,9 +172,9 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     void cancelDownload() {
         if (downloadId > 0) {
-            DownloadManager.Query imageDownloadQuery = new DownloadManager.Query();
-            imageDownloadQuery.setFilterById(downloadId);
-            Cursor cursor = downloadManager.query(imageDownloadQuery);
+            DownloadManager.Query downloadQuery = new DownloadManager.Query();
+            downloadQuery.setFilterById(downloadId);
+            Cursor cursor = downloadManager.query(downloadQuery);
             // A download cleared from the system's list has no row left, and is reset like a
             // running one.
             boolean hasRow = cursor.moveToFirst();
@@ -354,16 +354,16 @@ public class VideoPlayActivity extends AppCompatActivity {
             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
                     "com.videostatus.share.chat.lyrical.video.provider", file);
 
-            Intent whatsappIntent = new Intent();
-            whatsappIntent.setAction(Intent.ACTION_SEND);
-            whatsappIntent.setPackage(pkgName);
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, videoName.replace("_", " ") + "\n\n" + appUrl);
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setPackage(pkgName);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, videoName.replace("_", " ") + "\n\n" + appUrl);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             // Video
-            whatsappIntent.setType("video/*");
-            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.setType("video/*");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                startActivity(whatsappIntent);
+                startActivity(shareIntent);
             } catch (Exception e) {
                 Toast.makeText(this, "Please make sure the shared app is installed or not?", Toast.LENGTH_SHORT).show();
             }
@@ -381,14 +381,14 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (file.exists() && isInsideAppFolder(file)) {
             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
                     "com.videostatus.share.chat.lyrical.video.provider", file);
-            Intent whatsappIntent = new Intent();
-            whatsappIntent.setAction(Intent.ACTION_SEND);
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, videoName.replace("_", " ") + "\n\n" + appUrl);
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-            whatsappIntent.setType("video/*");
-            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, videoName.replace("_", " ") + "\n\n" + appUrl);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+            shareIntent.setType("video/*");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                startActivity(whatsappIntent);
+                startActivity(shareIntent);
             } catch (android.content.ActivityNotFoundException ex) {
 
             }
