@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.widget.Toast;
 
 public class AppUtils {
@@ -46,10 +45,6 @@ public class AppUtils {
             typeface = Typeface.createFromAsset(context.getAssets(), "fonts/app_font.ttf");
         }
         return typeface;
-    }
-
-    public static Uri getVideoUri(String url) {
-        return Uri.parse(url);
     }
 
     /**

@@ -305,7 +305,6 @@ public class VideoPlayActivity extends AppCompatActivity {
                 return;
             }
             if (file.exists()) {
-                Uri.parse(AppUtils.getVideoUri(url).toString());
                 downloadButton.setImageResource(R.mipmap.ic_downloaded);
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadText.setText("Downloaded");
