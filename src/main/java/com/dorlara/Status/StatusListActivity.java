@@ -103,8 +103,7 @@ public class StatusListActivity extends AppCompatActivity {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> jsonPost = new HashMap<>();
-                    return jsonPost;
+                    return new HashMap<>();
                 }
             };
 

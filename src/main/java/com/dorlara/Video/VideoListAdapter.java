@@ -40,8 +40,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_video_list, parent, false);
-        VideoViewHolder vh = new VideoViewHolder(view);
-        return vh;
+        return new VideoViewHolder(view);
     }
 
     @Override

@@ -78,18 +78,16 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
                                     if (page == 2) {
                                         ArrayList<VideoItem> videoList = new ArrayList<>();
                                         for (int i = 0; i < videoarray.length(); i++) {
-                                            {
-                                                VideoItem video = new VideoItem();
-                                                // getString throws JSONException on a missing key,
-                                                // which drops the whole page, including entries
-                                                // parsed before it.
-                                                String id = videoarray.getJSONObject(i).getString("id");
-                                                video.title = videoarray.getJSONObject(i).getString("name");
-                                                video.viewCount = videoarray.getJSONObject(i).getString("view_counter");
-                                                video.thumbnailUrl = videoarray.getJSONObject(i).getString("thumb");
-                                                video.videoUrl = videoarray.getJSONObject(i).getString("video");
-                                                videoList.add(video);
-                                            }
+                                            VideoItem video = new VideoItem();
+                                            // getString throws JSONException on a missing key,
+                                            // which drops the whole page, including entries
+                                            // parsed before it.
+                                            String id = videoarray.getJSONObject(i).getString("id");
+                                            video.title = videoarray.getJSONObject(i).getString("name");
+                                            video.viewCount = videoarray.getJSONObject(i).getString("view_counter");
+                                            video.thumbnailUrl = videoarray.getJSONObject(i).getString("thumb");
+                                            video.videoUrl = videoarray.getJSONObject(i).getString("video");
+                                            videoList.add(video);
                                         }
                                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                                         recyclerView.setLayoutManager(layoutManager);
@@ -100,15 +98,13 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
                                     } else {
                                         ArrayList<VideoItem> videoList = new ArrayList<>();
                                         for (int i = 0; i < videoarray.length(); i++) {
-                                            {
-                                                VideoItem video = new VideoItem();
-                                                String id = videoarray.getJSONObject(i).getString("id");
-                                                video.title = videoarray.getJSONObject(i).getString("name");
-                                                video.viewCount = videoarray.getJSONObject(i).getString("view_counter");
-                                                video.thumbnailUrl = videoarray.getJSONObject(i).getString("thumb");
-                                                video.videoUrl = videoarray.getJSONObject(i).getString("video");
-                                                videoList.add(video);
-                                            }
+                                            VideoItem video = new VideoItem();
+                                            String id = videoarray.getJSONObject(i).getString("id");
+                                            video.title = videoarray.getJSONObject(i).getString("name");
+                                            video.viewCount = videoarray.getJSONObject(i).getString("view_counter");
+                                            video.thumbnailUrl = videoarray.getJSONObject(i).getString("thumb");
+                                            video.videoUrl = videoarray.getJSONObject(i).getString("video");
+                                            videoList.add(video);
                                         }
                                         adapter.addItems(videoList);
                                     }
@@ -132,9 +128,7 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
                     }) {
                 @Override
                 public Map<String, String> getHeaders() {
-
-                    Map<String, String> params = new HashMap<>();
-                    return params;
+                    return new HashMap<>();
                 }
 
                 @Override
@@ -175,7 +169,6 @@ public class VideoListFragment extends Fragment implements BottomReachedListener
         View view = inflater.inflate(R.layout.activity_video_list, container, false);
         context = getActivity();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        ArrayList<VideoItem> videoList = new ArrayList<>();
         // The first request always uses page 2, also when the view is made again, since its new
         // RecyclerView needs a new adapter.
         page = 2;

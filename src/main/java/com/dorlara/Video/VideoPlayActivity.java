@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -190,8 +189,6 @@ public class VideoPlayActivity extends AppCompatActivity {
                 downloadId = 0L;
                 AppUtils.saveDownloadId(videoName, 0L,this);
 
-                DownloadManager downloadManager
-                        = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadManager.remove(tempId);
                 Toast.makeText(this, "Video Download Canceled", Toast.LENGTH_SHORT).show();
 
@@ -233,10 +230,9 @@ public class VideoPlayActivity extends AppCompatActivity {
            // when downloadId is reset to 0, or when the query returns null or no row.
            boolean isRunning = true;
             while (isRunning) {
-                Cursor cursor = null;
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(downloadId);
-                cursor = downloadManager.query(q);
+                Cursor cursor = downloadManager.query(q);
                 // This check comes after the query, so a cancel ends the loop, and the cursor is
                 // closed before returning.
                 if (downloadId == 0L) {
@@ -316,7 +312,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
 
                 try {
-                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url.toString()));
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setDescription(videoName);
                     request.setTitle(videoName);
                     File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
@@ -332,9 +328,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     AppUtils.saveDownloadId(videoName, downloadId,this);
                     showDownloadProgress();
                 } catch (Exception e) {
-                    {
-                        Toast.makeText(this, "Not able to download", Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(this, "Not able to download", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -404,10 +398,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         downloadText.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
 
-
-        Thread th = new Thread(new DownloadProgressTracker());
-        th.start();
-
+        new Thread(new DownloadProgressTracker()).start();
 
     }
 
